@@ -114,4 +114,17 @@ class Metadata(pointer: Pointer) : AutoCloseable {
     
     }
     
+    companion object {
+        // Parses the JSON on the native side; anything but a JSON object is an error.
+        @Throws(NostrSdkException::class)
+        fun `fromJson`(`json`: String): Metadata {
+            return FfiConverterTypeMetadata.lift(
+    uniffiRustCallWithError(NostrSdkException) { _status ->
+    UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_constructor_metadata_from_json(
+        FfiConverterString.lower(`json`),_status)
+}
+    )
+    }
+    }
+
 }

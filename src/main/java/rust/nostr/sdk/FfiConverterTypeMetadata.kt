@@ -1,0 +1,18 @@
+package rust.nostr.sdk
+
+import com.sun.jna.Pointer
+
+/**
+ * A Metadata crosses the FFI as a pointer to the native object.
+ */
+object FfiConverterTypeMetadata {
+    // Wraps a pointer whose reference the caller hands over.
+    fun lift(value: Pointer): Metadata {
+        return Metadata(value)
+    }
+
+    // Clones, so the callee can release the reference it is handed.
+    fun lower(value: Metadata): Pointer {
+        return value.uniffiClonePointer()
+    }
+}

@@ -1,0 +1,87 @@
+package rust.nostr.sdk
+
+import com.sun.jna.Library
+import com.sun.jna.Native
+import com.sun.jna.Pointer
+
+// A JNA Library to expose the extern-C FFI definitions that the bindings call.
+//
+// The contract version and the checksums are read through `IntegrityCheckingUniffiLib`, once,
+// before this interface is loaded.
+internal interface UniffiLib : Library {
+    companion object {
+        // Loads the library once, on the first use of any class, and refuses one that doesn't match.
+        internal val INSTANCE: UniffiLib by lazy {
+            val componentName = "nostr_sdk_ffi"
+            Native.load(componentName, IntegrityCheckingUniffiLib::class.java)
+                .also { lib: IntegrityCheckingUniffiLib ->
+                    uniffiCheckContractApiVersion(lib)
+                    uniffiCheckApiChecksums(lib)
+                }
+            Native.load(componentName, UniffiLib::class.java)
+        }
+
+        // The Cleaner for the whole library
+        internal val CLEANER: UniffiCleaner by lazy {
+            UniffiCleaner()
+        }
+
+        internal fun uniffiCheckContractApiVersion(lib: IntegrityCheckingUniffiLib) {
+            // Get the bindings contract version from our ComponentInterface
+            val bindingsContractVersion = 29
+            // Get the scaffolding contract version by calling the into the dylib
+            val scaffoldingContractVersion = lib.ffi_nostr_sdk_ffi_uniffi_contract_version()
+            if (bindingsContractVersion != scaffoldingContractVersion) {
+                throw RuntimeException("UniFFI contract version mismatch: try cleaning and rebuilding your project")
+            }
+        }
+
+        // One checksum for each native function the bindings call, so a library built from
+        // another interface is refused.
+        internal fun uniffiCheckApiChecksums(lib: IntegrityCheckingUniffiLib) {
+            if (lib.uniffi_nostr_sdk_ffi_checksum_method_metadata_as_pretty_json() != 46127.toShort()) {
+                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
+            }
+            if (lib.uniffi_nostr_sdk_ffi_checksum_method_metadata_get_name() != 21590.toShort()) {
+                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
+            }
+            if (lib.uniffi_nostr_sdk_ffi_checksum_method_metadata_get_picture() != 3347.toShort()) {
+                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
+            }
+            if (lib.uniffi_nostr_sdk_ffi_checksum_constructor_metadata_from_json() != 60218.toShort()) {
+                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
+            }
+        }
+    }
+
+    fun ffi_nostr_sdk_ffi_rustbuffer_alloc(`size`: Long, uniffi_out_err: UniffiRustCallStatus,
+    ): RustBuffer.ByValue
+    fun ffi_nostr_sdk_ffi_rustbuffer_free(`buf`: RustBuffer.ByValue, uniffi_out_err: UniffiRustCallStatus,
+    ): Unit
+    fun uniffi_nostr_sdk_ffi_fn_clone_metadata(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
+    ): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_free_metadata(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
+    ): Unit
+    fun uniffi_nostr_sdk_ffi_fn_constructor_metadata_from_json(`json`: RustBuffer.ByValue, uniffi_out_err: UniffiRustCallStatus,
+    ): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_method_metadata_as_pretty_json(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
+    ): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_metadata_get_name(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
+    ): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_metadata_get_picture(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
+    ): RustBuffer.ByValue
+    fun uniffi_nostr_sdk_ffi_fn_method_metadata_uniffi_trait_eq_eq(`ptr`: Pointer, `other`: Pointer, uniffi_out_err: UniffiRustCallStatus,
+    ): Byte
+    fun uniffi_nostr_sdk_ffi_fn_clone_nip19event(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
+    ): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_free_nip19event(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
+    ): Unit
+    fun uniffi_nostr_sdk_ffi_fn_method_nip19event_uniffi_trait_eq_eq(`ptr`: Pointer, `other`: Pointer, uniffi_out_err: UniffiRustCallStatus,
+    ): Byte
+    fun uniffi_nostr_sdk_ffi_fn_method_nip19event_uniffi_trait_hash(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
+    ): Long
+    fun uniffi_nostr_sdk_ffi_fn_clone_nip05profile(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
+    ): Pointer
+    fun uniffi_nostr_sdk_ffi_fn_free_nip05profile(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
+    ): Unit
+}
