@@ -9,11 +9,14 @@
  * with the error serialized as an enum: the i32 variant index 1, then the message as a string.
  * Objects are reference counted: every call is handed a reference of its own, which it releases.
  */
+#define _POSIX_C_SOURCE 200809L
+#include <ctype.h>
 #include <jansson.h>
 #include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <strings.h>
 
 typedef struct {
     uint64_t capacity;
@@ -35,6 +38,7 @@ uint16_t uniffi_nostr_sdk_ffi_checksum_method_metadata_as_pretty_json(void) { re
 uint16_t uniffi_nostr_sdk_ffi_checksum_method_metadata_get_name(void) { return 21590; }
 uint16_t uniffi_nostr_sdk_ffi_checksum_method_metadata_get_picture(void) { return 3347; }
 uint16_t uniffi_nostr_sdk_ffi_checksum_constructor_metadata_from_json(void) { return 60218; }
+uint16_t uniffi_nostr_sdk_ffi_checksum_constructor_nip19event_from_bech32(void) { return 17744; }
 
 /* Buffers */
 
@@ -195,7 +199,201 @@ int8_t uniffi_nostr_sdk_ffi_fn_method_metadata_uniffi_trait_eq_eq(void *ptr, voi
     return equal;
 }
 
-/* Nip19Event and Nip05Profile are counted the same way. */
+/* Nip19Event: an nevent (NIP-19), decoded from bech32 (BIP-173). */
+
+typedef struct {
+    Object base;
+    uint8_t event_id[32];
+    int has_author;
+    uint8_t author[32];
+    int has_kind;
+    uint32_t kind;
+    size_t relay_count;
+    char **relays;
+} Nip19Event;
+
+static void nip19event_destroy(void *self) {
+    Nip19Event *event = self;
+    for (size_t i = 0; i < event->relay_count; i++) {
+        free(event->relays[i]);
+    }
+    free(event->relays);
+    free(event);
+}
+
+static uint32_t bech32_polymod_step(uint32_t chk) {
+    static const uint32_t generator[5] = { 0x3b6a57b2, 0x26508e6d, 0x1ea119fa, 0x3d4233dd, 0x2a1462b3 };
+    uint32_t top = chk >> 25;
+    chk = (chk & 0x1ffffff) << 5;
+    for (int i = 0; i < 5; i++) {
+        if ((top >> i) & 1) {
+            chk ^= generator[i];
+        }
+    }
+    return chk;
+}
+
+/* Decodes s, whose prefix must be hrp, into out (n bytes at most); returns an error or NULL. */
+static const char *bech32_decode(const char *s, size_t n, const char *hrp, uint8_t *out, size_t *out_len) {
+    static const char charset[] = "qpzry9x8gf2tvdw0s3jn54khce6mua7l";
+    int lower = 0, upper = 0;
+    size_t sep = 0;
+    for (size_t i = 0; i < n; i++) {
+        if (s[i] < 33 || s[i] > 126) {
+            return "invalid bech32: character out of range";
+        }
+        lower |= islower((unsigned char)s[i]) != 0;
+        upper |= isupper((unsigned char)s[i]) != 0;
+        if (s[i] == '1') {
+            sep = i;
+        }
+    }
+    if (lower && upper) {
+        return "invalid bech32: mixed case";
+    }
+    if (sep == 0 || sep + 7 > n) {
+        return "invalid bech32: no separator or data too short";
+    }
+    if (sep != strlen(hrp) || strncasecmp(s, hrp, sep) != 0) {
+        return "invalid nevent: wrong prefix";
+    }
+    uint32_t chk = 1;
+    for (size_t i = 0; i < sep; i++) {
+        chk = bech32_polymod_step(chk) ^ (tolower((unsigned char)s[i]) >> 5);
+    }
+    chk = bech32_polymod_step(chk);
+    for (size_t i = 0; i < sep; i++) {
+        chk = bech32_polymod_step(chk) ^ (tolower((unsigned char)s[i]) & 31);
+    }
+    uint32_t acc = 0;
+    int bits = 0;
+    *out_len = 0;
+    for (size_t i = sep + 1; i < n; i++) {
+        const char *found = strchr(charset, tolower((unsigned char)s[i]));
+        if (!found) {
+            return "invalid bech32: character outside the charset";
+        }
+        uint32_t value = (uint32_t)(found - charset);
+        chk = bech32_polymod_step(chk) ^ value;
+        if (i < n - 6) {
+            acc = (acc << 5) | value;
+            bits += 5;
+            if (bits >= 8) {
+                bits -= 8;
+                out[(*out_len)++] = (acc >> bits) & 0xff;
+            }
+        }
+    }
+    if (chk != 1) {
+        return "invalid bech32: bad checksum";
+    }
+    if (bits >= 5 || (acc & ((1u << bits) - 1)) != 0) {
+        return "invalid bech32: bad padding";
+    }
+    return NULL;
+}
+
+/* Reads the TLV records of an nevent into event; returns an error or NULL. */
+static const char *nip19event_read_tlv(Nip19Event *event, const uint8_t *data, size_t len) {
+    int has_event_id = 0;
+    for (size_t i = 0; i < len;) {
+        if (i + 2 > len || i + 2 + data[i + 1] > len) {
+            return "invalid nevent: truncated TLV record";
+        }
+        uint8_t type = data[i], size = data[i + 1];
+        const uint8_t *value = data + i + 2;
+        i += 2 + size;
+        if (type == 0) {
+            if (size != 32) {
+                return "invalid nevent: event id must be 32 bytes";
+            }
+            memcpy(event->event_id, value, 32);
+            has_event_id = 1;
+        } else if (type == 1) {
+            for (size_t k = 0; k < size; k++) {
+                if (value[k] == 0 || value[k] > 127) {
+                    return "invalid nevent: relay URL is not ASCII";
+                }
+            }
+            event->relays = realloc(event->relays, (event->relay_count + 1) * sizeof *event->relays);
+            event->relays[event->relay_count++] = strndup((const char *)value, size);
+        } else if (type == 2) {
+            if (size != 32) {
+                return "invalid nevent: author must be 32 bytes";
+            }
+            memcpy(event->author, value, 32);
+            event->has_author = 1;
+        } else if (type == 3) {
+            if (size != 4) {
+                return "invalid nevent: kind must be 4 bytes";
+            }
+            event->kind = (uint32_t)value[0] << 24 | (uint32_t)value[1] << 16 | (uint32_t)value[2] << 8 | value[3];
+            event->has_kind = 1;
+        }
+    }
+    return has_event_id ? NULL : "invalid nevent: no event id";
+}
+
+void *uniffi_nostr_sdk_ffi_fn_constructor_nip19event_from_bech32(RustBuffer bech32, RustCallStatus *status) {
+    uint8_t *data = malloc(bech32.len + 1);
+    size_t len;
+    const char *error = bech32_decode((const char *)bech32.data, bech32.len, "nevent", data, &len);
+    Nip19Event *event = object_new(sizeof *event, nip19event_destroy);
+    if (!error) {
+        error = nip19event_read_tlv(event, data, len);
+    }
+    free(data);
+    free(bech32.data);
+    if (error) {
+        set_error(status, error);
+        object_release(event);
+        return NULL;
+    }
+    return event;
+}
+
+int8_t uniffi_nostr_sdk_ffi_fn_method_nip19event_uniffi_trait_eq_eq(void *ptr, void *other, RustCallStatus *status) {
+    (void)status;
+    Nip19Event *a = ptr, *b = other;
+    int equal = memcmp(a->event_id, b->event_id, 32) == 0
+        && a->has_author == b->has_author && (!a->has_author || memcmp(a->author, b->author, 32) == 0)
+        && a->has_kind == b->has_kind && (!a->has_kind || a->kind == b->kind)
+        && a->relay_count == b->relay_count;
+    for (size_t i = 0; equal && i < a->relay_count; i++) {
+        equal = strcmp(a->relays[i], b->relays[i]) == 0;
+    }
+    object_release(ptr);
+    object_release(other);
+    return (int8_t)equal;
+}
+
+/* 64-bit FNV-1a */
+static uint64_t hash_bytes(uint64_t hash, const void *bytes, size_t n) {
+    for (size_t i = 0; i < n; i++) {
+        hash = (hash ^ ((const uint8_t *)bytes)[i]) * 0x100000001b3ULL;
+    }
+    return hash;
+}
+
+/* Hashes the fields that eq compares, so equal events hash equal. */
+uint64_t uniffi_nostr_sdk_ffi_fn_method_nip19event_uniffi_trait_hash(void *ptr, RustCallStatus *status) {
+    (void)status;
+    Nip19Event *event = ptr;
+    uint64_t hash = hash_bytes(0xcbf29ce484222325ULL, event->event_id, 32);
+    hash = hash_bytes(hash, &event->has_author, sizeof event->has_author);
+    if (event->has_author) {
+        hash = hash_bytes(hash, event->author, 32);
+    }
+    hash = hash_bytes(hash, &event->has_kind, sizeof event->has_kind);
+    if (event->has_kind) {
+        hash = hash_bytes(hash, &event->kind, sizeof event->kind);
+    }
+    for (size_t i = 0; i < event->relay_count; i++) {
+        hash = hash_bytes(hash, event->relays[i], strlen(event->relays[i]) + 1);
+    }
+    object_release(ptr);
+    return hash;
+}
 
 void *uniffi_nostr_sdk_ffi_fn_clone_nip19event(void *ptr, RustCallStatus *status) {
     (void)status;
@@ -206,6 +404,8 @@ void uniffi_nostr_sdk_ffi_fn_free_nip19event(void *ptr, RustCallStatus *status) 
     (void)status;
     object_release(ptr);
 }
+
+/* Nip05Profile is counted the same way. */
 
 void *uniffi_nostr_sdk_ffi_fn_clone_nip05profile(void *ptr, RustCallStatus *status) {
     (void)status;

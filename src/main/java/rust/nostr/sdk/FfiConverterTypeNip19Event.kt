@@ -6,6 +6,11 @@ import com.sun.jna.Pointer
  * A Nip19Event crosses the FFI as a pointer to the native object.
  */
 object FfiConverterTypeNip19Event {
+    // Wraps a pointer whose reference the caller hands over.
+    fun lift(value: Pointer): Nip19Event {
+        return Nip19Event(value)
+    }
+
     // Clones, so the callee can release the reference it is handed.
     fun lower(value: Nip19Event): Pointer {
         return value.uniffiClonePointer()

@@ -89,4 +89,17 @@ class Nip19Event(pointer: Pointer) : AutoCloseable {
     
     }
     
+    companion object {
+        // Decodes an nevent1… string (NIP-19); a malformed one is an error.
+        @Throws(NostrSdkException::class)
+        fun `fromBech32`(`bech32`: String): Nip19Event {
+            return FfiConverterTypeNip19Event.lift(
+    uniffiRustCallWithError(NostrSdkException) { _status ->
+    UniffiLib.INSTANCE.uniffi_nostr_sdk_ffi_fn_constructor_nip19event_from_bech32(
+        FfiConverterString.lower(`bech32`),_status)
+}
+    )
+    }
+    }
+
 }

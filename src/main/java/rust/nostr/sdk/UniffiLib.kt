@@ -51,6 +51,9 @@ internal interface UniffiLib : Library {
             if (lib.uniffi_nostr_sdk_ffi_checksum_constructor_metadata_from_json() != 60218.toShort()) {
                 throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
             }
+            if (lib.uniffi_nostr_sdk_ffi_checksum_constructor_nip19event_from_bech32() != 17744.toShort()) {
+                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
+            }
         }
     }
 
@@ -76,6 +79,8 @@ internal interface UniffiLib : Library {
     ): Pointer
     fun uniffi_nostr_sdk_ffi_fn_free_nip19event(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
     ): Unit
+    fun uniffi_nostr_sdk_ffi_fn_constructor_nip19event_from_bech32(`bech32`: RustBuffer.ByValue, uniffi_out_err: UniffiRustCallStatus,
+    ): Pointer
     fun uniffi_nostr_sdk_ffi_fn_method_nip19event_uniffi_trait_eq_eq(`ptr`: Pointer, `other`: Pointer, uniffi_out_err: UniffiRustCallStatus,
     ): Byte
     fun uniffi_nostr_sdk_ffi_fn_method_nip19event_uniffi_trait_hash(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
