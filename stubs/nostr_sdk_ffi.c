@@ -1,7 +1,11 @@
 /*
  * Stand-in for the native library nostr_sdk_ffi, which the Kotlin bindings in src/main call
  * through JNA. The real library can't be had here; this file holds only the members that the
- * bindings call, written from what they expect of them. JSON is handled by jansson.
+ * bindings call, written from what they expect of them. JSON is handled by jansson, HTTP by
+ * libcurl.
+ *
+ * Setting: NIP-05 lookups use https unless the environment variable NIP05_SCHEME names another
+ * scheme (the tests set it to http to reach a server on this machine).
  *
  * Conventions it shares with the bindings: a RustBuffer is {capacity, len, data}; strings are
  * UTF-8; inside a buffer an integer is big-endian, a string is prefixed with its i32 length and
@@ -9,14 +13,14 @@
  * with the error serialized as an enum: the i32 variant index 1, then the message as a string.
  * Objects are reference counted: every call is handed a reference of its own, which it releases.
  */
-#define _POSIX_C_SOURCE 200809L
+#define _GNU_SOURCE
 #include <ctype.h>
+#include <curl/curl.h>
 #include <jansson.h>
 #include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
-#include <strings.h>
 
 typedef struct {
     uint64_t capacity;
@@ -39,6 +43,7 @@ uint16_t uniffi_nostr_sdk_ffi_checksum_method_metadata_get_name(void) { return 2
 uint16_t uniffi_nostr_sdk_ffi_checksum_method_metadata_get_picture(void) { return 3347; }
 uint16_t uniffi_nostr_sdk_ffi_checksum_constructor_metadata_from_json(void) { return 60218; }
 uint16_t uniffi_nostr_sdk_ffi_checksum_constructor_nip19event_from_bech32(void) { return 17744; }
+uint16_t uniffi_nostr_sdk_ffi_checksum_func_get_nip05_profile(void) { return 38531; }
 
 /* Buffers */
 
@@ -405,7 +410,23 @@ void uniffi_nostr_sdk_ffi_fn_free_nip19event(void *ptr, RustCallStatus *status) 
     object_release(ptr);
 }
 
-/* Nip05Profile is counted the same way. */
+/* Nip05Profile: a public key and its relays, looked up over HTTP (NIP-05). */
+
+typedef struct {
+    Object base;
+    char public_key[65];
+    size_t relay_count;
+    char **relays;
+} Nip05Profile;
+
+static void nip05profile_destroy(void *self) {
+    Nip05Profile *profile = self;
+    for (size_t i = 0; i < profile->relay_count; i++) {
+        free(profile->relays[i]);
+    }
+    free(profile->relays);
+    free(profile);
+}
 
 void *uniffi_nostr_sdk_ffi_fn_clone_nip05profile(void *ptr, RustCallStatus *status) {
     (void)status;
@@ -415,4 +436,125 @@ void *uniffi_nostr_sdk_ffi_fn_clone_nip05profile(void *ptr, RustCallStatus *stat
 void uniffi_nostr_sdk_ffi_fn_free_nip05profile(void *ptr, RustCallStatus *status) {
     (void)status;
     object_release(ptr);
+}
+
+typedef struct {
+    char *data;
+    size_t len;
+} Body;
+
+static size_t append_body(char *bytes, size_t size, size_t count, void *userdata) {
+    Body *body = userdata;
+    body->data = realloc(body->data, body->len + size * count);
+    memcpy(body->data + body->len, bytes, size * count);
+    body->len += size * count;
+    return size * count;
+}
+
+/* Fetches <scheme>://<domain>/.well-known/nostr.json?name=<name>; returns the profile, or NULL
+ * with *error set. */
+static Nip05Profile *nip05_lookup(const char *nip05, char **error) {
+    const char *at = strchr(nip05, '@');
+    if (!at || at == nip05 || !at[1] || strchr(at + 1, '@')) {
+        asprintf(error, "invalid NIP-05 identifier: %s (expected name@domain)", nip05);
+        return NULL;
+    }
+    const char *scheme = getenv("NIP05_SCHEME") ? getenv("NIP05_SCHEME") : "https";
+    char *url;
+    asprintf(&url, "%s://%s/.well-known/nostr.json?name=%.*s", scheme, at + 1, (int)(at - nip05), nip05);
+    Body body = { NULL, 0 };
+    CURL *curl = curl_easy_init();
+    curl_easy_setopt(curl, CURLOPT_URL, url);
+    curl_easy_setopt(curl, CURLOPT_WRITEFUNCTION, append_body);
+    curl_easy_setopt(curl, CURLOPT_WRITEDATA, &body);
+    CURLcode result = curl_easy_perform(curl);
+    long http_status = 0;
+    curl_easy_getinfo(curl, CURLINFO_RESPONSE_CODE, &http_status);
+    curl_easy_cleanup(curl);
+    free(url);
+    json_error_t json_error;
+    json_t *root = NULL;
+    if (result != CURLE_OK) {
+        asprintf(error, "NIP-05 request failed: %s", curl_easy_strerror(result));
+    } else if (http_status != 200) {
+        asprintf(error, "NIP-05 request failed: HTTP status %ld", http_status);
+    } else if (!(root = json_loadb(body.data, body.len, 0, &json_error))) {
+        asprintf(error, "invalid nostr.json: %s", json_error.text);
+    }
+    free(body.data);
+    if (!root) {
+        return NULL;
+    }
+    char *name = strndup(nip05, at - nip05);
+    const char *key = json_string_value(json_object_get(json_object_get(root, "names"), name));
+    Nip05Profile *profile = NULL;
+    if (!key) {
+        asprintf(error, "NIP-05 name not found: %s", name);
+    } else if (strlen(key) != 64 || strspn(key, "0123456789abcdefABCDEF") != 64) {
+        asprintf(error, "invalid public key for %s: %s", name, key);
+    } else {
+        profile = object_new(sizeof *profile, nip05profile_destroy);
+        memcpy(profile->public_key, key, 65);
+        json_t *relays = json_object_get(json_object_get(root, "relays"), key);
+        size_t i;
+        json_t *relay;
+        profile->relays = calloc(json_array_size(relays) + 1, sizeof *profile->relays);
+        json_array_foreach(relays, i, relay) {
+            if (json_is_string(relay)) {
+                profile->relays[profile->relay_count++] = strdup(json_string_value(relay));
+            }
+        }
+    }
+    free(name);
+    json_decref(root);
+    return profile;
+}
+
+/* Futures that end in an object pointer. The lookup runs in the first poll, which then tells
+ * the continuation that the future is ready. */
+
+typedef struct {
+    char *nip05;
+    int done;
+    void *result;
+    char *error;
+} PointerFuture;
+
+#define POLL_READY 0
+
+uint64_t uniffi_nostr_sdk_ffi_fn_func_get_nip05_profile(RustBuffer nip05) {
+    PointerFuture *future = calloc(1, sizeof *future);
+    future->nip05 = strndup((const char *)nip05.data, nip05.len);
+    free(nip05.data);
+    return (uint64_t)(uintptr_t)future;
+}
+
+void ffi_nostr_sdk_ffi_rust_future_poll_pointer(uint64_t handle, void (*callback)(uint64_t data, int8_t poll_result), uint64_t data) {
+    PointerFuture *future = (PointerFuture *)(uintptr_t)handle;
+    if (!future->done) {
+        future->result = nip05_lookup(future->nip05, &future->error);
+        future->done = 1;
+    }
+    callback(data, POLL_READY);
+}
+
+void *ffi_nostr_sdk_ffi_rust_future_complete_pointer(uint64_t handle, RustCallStatus *status) {
+    PointerFuture *future = (PointerFuture *)(uintptr_t)handle;
+    if (future->error) {
+        set_error(status, future->error);
+        return NULL;
+    }
+    void *result = future->result;
+    future->result = NULL;
+    return result;
+}
+
+void ffi_nostr_sdk_ffi_rust_future_free_pointer(uint64_t handle) {
+    PointerFuture *future = (PointerFuture *)(uintptr_t)handle;
+    if (future->result) {
+        object_release(future->result);
+    }
+    free(future->nip05);
+    free(future->error);
+    free(future);
 }

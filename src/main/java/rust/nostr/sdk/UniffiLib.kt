@@ -54,6 +54,9 @@ internal interface UniffiLib : Library {
             if (lib.uniffi_nostr_sdk_ffi_checksum_constructor_nip19event_from_bech32() != 17744.toShort()) {
                 throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
             }
+            if (lib.uniffi_nostr_sdk_ffi_checksum_func_get_nip05_profile() != 38531.toShort()) {
+                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
+            }
         }
     }
 
@@ -88,5 +91,13 @@ internal interface UniffiLib : Library {
     fun uniffi_nostr_sdk_ffi_fn_clone_nip05profile(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
     ): Pointer
     fun uniffi_nostr_sdk_ffi_fn_free_nip05profile(`ptr`: Pointer, uniffi_out_err: UniffiRustCallStatus,
+    ): Unit
+    fun uniffi_nostr_sdk_ffi_fn_func_get_nip05_profile(`nip05`: RustBuffer.ByValue,
+    ): Long
+    fun ffi_nostr_sdk_ffi_rust_future_poll_pointer(`handle`: Long, `callback`: UniffiRustFutureContinuationCallback, `callbackData`: Long,
+    ): Unit
+    fun ffi_nostr_sdk_ffi_rust_future_complete_pointer(`handle`: Long, uniffi_out_err: UniffiRustCallStatus,
+    ): Pointer
+    fun ffi_nostr_sdk_ffi_rust_future_free_pointer(`handle`: Long,
     ): Unit
 }
