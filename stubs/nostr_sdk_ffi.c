@@ -44,6 +44,9 @@ uint16_t uniffi_nostr_sdk_ffi_checksum_method_metadata_get_picture(void) { retur
 uint16_t uniffi_nostr_sdk_ffi_checksum_constructor_metadata_from_json(void) { return 60218; }
 uint16_t uniffi_nostr_sdk_ffi_checksum_constructor_nip19event_from_bech32(void) { return 17744; }
 uint16_t uniffi_nostr_sdk_ffi_checksum_func_get_nip05_profile(void) { return 38531; }
+uint16_t uniffi_nostr_sdk_ffi_checksum_method_websocketadapter_send(void) { return 29463; }
+uint16_t uniffi_nostr_sdk_ffi_checksum_method_websocketadapter_recv(void) { return 52718; }
+uint16_t uniffi_nostr_sdk_ffi_checksum_method_websocketadapter_close_connection(void) { return 11085; }
 
 /* Buffers */
 
@@ -557,4 +560,13 @@ void ffi_nostr_sdk_ffi_rust_future_free_pointer(uint64_t handle) {
     free(future->nip05);
     free(future->error);
     free(future);
+}
+
+/* The table of calls into a WebSocketAdapter written in the bindings' language, kept as handed
+ * over when the bindings load. */
+
+static const void *websocketadapter_vtable;
+
+void uniffi_nostr_sdk_ffi_fn_init_callback_vtable_websocketadapter(const void *vtable) {
+    websocketadapter_vtable = vtable;
 }

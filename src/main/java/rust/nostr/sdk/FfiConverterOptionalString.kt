@@ -17,4 +17,13 @@ object FfiConverterOptionalString {
             RustBuffer.free(value)
         }
     }
+
+    // The native side takes ownership of the returned buffer.
+    fun lower(value: String?): RustBuffer.ByValue {
+        val byteArr = value?.toByteArray(Charsets.UTF_8)
+        val rbuf = RustBuffer.alloc(if (byteArr == null) 1L else 1L + 4L + byteArr.size)
+        val buf = rbuf.asByteBuffer()!!
+        if (byteArr == null) buf.put(0) else buf.put(1).putInt(byteArr.size).put(byteArr)
+        return rbuf
+    }
 }

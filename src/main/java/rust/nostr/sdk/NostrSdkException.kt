@@ -18,5 +18,12 @@ class NostrSdkException(message: String) : kotlin.Exception(message) {
                 RustBuffer.free(error_buf)
             }
         }
+
+        internal fun lower(value: NostrSdkException): RustBuffer.ByValue {
+            val byteArr = value.message.orEmpty().toByteArray(Charsets.UTF_8)
+            val rbuf = RustBuffer.alloc(4L + 4L + byteArr.size)
+            rbuf.asByteBuffer()!!.putInt(1).putInt(byteArr.size).put(byteArr)
+            return rbuf
+        }
     }
 }

@@ -19,6 +19,9 @@ internal interface UniffiLib : Library {
                     uniffiCheckApiChecksums(lib)
                 }
             Native.load(componentName, UniffiLib::class.java)
+                .also { lib: UniffiLib ->
+                    uniffiCallbackInterfaceWebSocketAdapter.register(lib)
+                }
         }
 
         // The Cleaner for the whole library
@@ -55,6 +58,15 @@ internal interface UniffiLib : Library {
                 throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
             }
             if (lib.uniffi_nostr_sdk_ffi_checksum_func_get_nip05_profile() != 38531.toShort()) {
+                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
+            }
+            if (lib.uniffi_nostr_sdk_ffi_checksum_method_websocketadapter_send() != 29463.toShort()) {
+                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
+            }
+            if (lib.uniffi_nostr_sdk_ffi_checksum_method_websocketadapter_recv() != 52718.toShort()) {
+                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
+            }
+            if (lib.uniffi_nostr_sdk_ffi_checksum_method_websocketadapter_close_connection() != 11085.toShort()) {
                 throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
             }
         }
@@ -99,5 +111,7 @@ internal interface UniffiLib : Library {
     fun ffi_nostr_sdk_ffi_rust_future_complete_pointer(`handle`: Long, uniffi_out_err: UniffiRustCallStatus,
     ): Pointer
     fun ffi_nostr_sdk_ffi_rust_future_free_pointer(`handle`: Long,
+    ): Unit
+    fun uniffi_nostr_sdk_ffi_fn_init_callback_vtable_websocketadapter(`vtable`: UniffiVTableCallbackInterfaceWebSocketAdapter,
     ): Unit
 }
