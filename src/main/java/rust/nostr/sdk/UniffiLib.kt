@@ -30,9 +30,9 @@ internal interface UniffiLib : Library {
         }
 
         internal fun uniffiCheckContractApiVersion(lib: IntegrityCheckingUniffiLib) {
-            // Get the bindings contract version from our ComponentInterface
+            // The contract version these bindings were written for
             val bindingsContractVersion = 29
-            // Get the scaffolding contract version by calling the into the dylib
+            // The contract version the loaded library implements
             val scaffoldingContractVersion = lib.ffi_nostr_sdk_ffi_uniffi_contract_version()
             if (bindingsContractVersion != scaffoldingContractVersion) {
                 throw RuntimeException("UniFFI contract version mismatch: try cleaning and rebuilding your project")
