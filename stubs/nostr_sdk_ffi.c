@@ -128,6 +128,21 @@ static void object_release(void *ptr) {
     }
 }
 
+/* The clone and free the bindings call for each object type. */
+#define CLONE_AND_FREE(type) \
+    void *uniffi_nostr_sdk_ffi_fn_clone_##type(void *ptr, RustCallStatus *status) { \
+        (void)status; \
+        return object_clone(ptr); \
+    } \
+    void uniffi_nostr_sdk_ffi_fn_free_##type(void *ptr, RustCallStatus *status) { \
+        (void)status; \
+        object_release(ptr); \
+    }
+
+CLONE_AND_FREE(metadata)
+CLONE_AND_FREE(nip19event)
+CLONE_AND_FREE(nip05profile)
+
 /* Metadata: a parsed JSON object. */
 
 typedef struct {
@@ -138,16 +153,6 @@ typedef struct {
 static void metadata_destroy(void *self) {
     json_decref(((Metadata *)self)->json);
     free(self);
-}
-
-void *uniffi_nostr_sdk_ffi_fn_clone_metadata(void *ptr, RustCallStatus *status) {
-    (void)status;
-    return object_clone(ptr);
-}
-
-void uniffi_nostr_sdk_ffi_fn_free_metadata(void *ptr, RustCallStatus *status) {
-    (void)status;
-    object_release(ptr);
 }
 
 void *uniffi_nostr_sdk_ffi_fn_constructor_metadata_from_json(RustBuffer json, RustCallStatus *status) {
@@ -403,16 +408,6 @@ uint64_t uniffi_nostr_sdk_ffi_fn_method_nip19event_uniffi_trait_hash(void *ptr, 
     return hash;
 }
 
-void *uniffi_nostr_sdk_ffi_fn_clone_nip19event(void *ptr, RustCallStatus *status) {
-    (void)status;
-    return object_clone(ptr);
-}
-
-void uniffi_nostr_sdk_ffi_fn_free_nip19event(void *ptr, RustCallStatus *status) {
-    (void)status;
-    object_release(ptr);
-}
-
 /* Nip05Profile: a public key and its relays, looked up over HTTP (NIP-05). */
 
 typedef struct {
@@ -429,16 +424,6 @@ static void nip05profile_destroy(void *self) {
     }
     free(profile->relays);
     free(profile);
-}
-
-void *uniffi_nostr_sdk_ffi_fn_clone_nip05profile(void *ptr, RustCallStatus *status) {
-    (void)status;
-    return object_clone(ptr);
-}
-
-void uniffi_nostr_sdk_ffi_fn_free_nip05profile(void *ptr, RustCallStatus *status) {
-    (void)status;
-    object_release(ptr);
 }
 
 typedef struct {

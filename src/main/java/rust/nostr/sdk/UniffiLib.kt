@@ -42,31 +42,18 @@ internal interface UniffiLib : Library {
         // One checksum for each native function the bindings call, so a library built from
         // another interface is refused.
         internal fun uniffiCheckApiChecksums(lib: IntegrityCheckingUniffiLib) {
-            if (lib.uniffi_nostr_sdk_ffi_checksum_method_metadata_as_pretty_json() != 46127.toShort()) {
-                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
-            }
-            if (lib.uniffi_nostr_sdk_ffi_checksum_method_metadata_get_name() != 21590.toShort()) {
-                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
-            }
-            if (lib.uniffi_nostr_sdk_ffi_checksum_method_metadata_get_picture() != 3347.toShort()) {
-                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
-            }
-            if (lib.uniffi_nostr_sdk_ffi_checksum_constructor_metadata_from_json() != 60218.toShort()) {
-                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
-            }
-            if (lib.uniffi_nostr_sdk_ffi_checksum_constructor_nip19event_from_bech32() != 17744.toShort()) {
-                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
-            }
-            if (lib.uniffi_nostr_sdk_ffi_checksum_func_get_nip05_profile() != 38531.toShort()) {
-                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
-            }
-            if (lib.uniffi_nostr_sdk_ffi_checksum_method_websocketadapter_send() != 29463.toShort()) {
-                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
-            }
-            if (lib.uniffi_nostr_sdk_ffi_checksum_method_websocketadapter_recv() != 52718.toShort()) {
-                throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
-            }
-            if (lib.uniffi_nostr_sdk_ffi_checksum_method_websocketadapter_close_connection() != 11085.toShort()) {
+            val checksums = listOf(
+                lib.uniffi_nostr_sdk_ffi_checksum_method_metadata_as_pretty_json() to 46127,
+                lib.uniffi_nostr_sdk_ffi_checksum_method_metadata_get_name() to 21590,
+                lib.uniffi_nostr_sdk_ffi_checksum_method_metadata_get_picture() to 3347,
+                lib.uniffi_nostr_sdk_ffi_checksum_constructor_metadata_from_json() to 60218,
+                lib.uniffi_nostr_sdk_ffi_checksum_constructor_nip19event_from_bech32() to 17744,
+                lib.uniffi_nostr_sdk_ffi_checksum_func_get_nip05_profile() to 38531,
+                lib.uniffi_nostr_sdk_ffi_checksum_method_websocketadapter_send() to 29463,
+                lib.uniffi_nostr_sdk_ffi_checksum_method_websocketadapter_recv() to 52718,
+                lib.uniffi_nostr_sdk_ffi_checksum_method_websocketadapter_close_connection() to 11085,
+            )
+            if (checksums.any { (actual, expected) -> actual != expected.toShort() }) {
                 throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
             }
         }
