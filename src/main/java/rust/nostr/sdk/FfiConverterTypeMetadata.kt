@@ -11,8 +11,12 @@ object FfiConverterTypeMetadata {
         return Metadata(value)
     }
 
-    // Clones, so the callee can release the reference it is handed.
+    // Clones, so the callee can release the reference it is handed; a closed object's native
+    // side may already be freed, so it has nothing left to clone.
     fun lower(value: Metadata): Pointer {
+        if (value.callCounter.get() == 0L) {
+            throw IllegalStateException("Metadata object has already been destroyed")
+        }
         return value.uniffiClonePointer()
     }
 }

@@ -40,5 +40,6 @@ class MetadataTest {
         assertThrows<IllegalStateException> { metadata.getName() }
         metadata.close()
         assertThrows<IllegalStateException> { metadata.asPrettyJson() }
+        Metadata.fromJson("""{"name":"alice"}""").use { assertThrows<IllegalStateException> { it == metadata } }
     }
 }

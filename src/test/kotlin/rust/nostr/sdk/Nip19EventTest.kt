@@ -21,6 +21,7 @@ class Nip19EventTest {
             assertNotEquals(a, it)
         }
         a.close()
+        assertThrows<IllegalStateException> { b == a }
         b.close()
     }
 
